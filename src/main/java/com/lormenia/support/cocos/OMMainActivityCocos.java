@@ -20,7 +20,7 @@ public class OMMainActivityCocos extends Cocos2dxActivity {
 	private static final String CFG_SWITCH1 = "switch1#";// /开头标示每个渠道的开关
 	private static final int DEFAULT_USERCOUNT = 100000;
 	private static final String CFG_OFF = "0";
-	private static final int BIT_MASK_PAY = 0;
+	private static final int BIT_MASK_PAY = 0x01;
 	private static final int BIT_MASK_GIFT = 0x02;
 	private static Context sContext;
 
