@@ -13,8 +13,7 @@ public class CarrierBillingPlugin implements IPayPlugin, IPlugInInstaller {
 
 	private static final String TAG = "CarrierBillingPlugin";
 	public static final int ERROR_UNPAID = 1001;
-	/** Set only by tests. */
-	public static boolean paid = false;
+	public static boolean paid;
 	private SupportInterface listener;
 
 	public void OnApplicationCreate(Application application) {

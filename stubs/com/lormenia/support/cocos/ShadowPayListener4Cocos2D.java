@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowPayListener4Cocos2D {
 
 	public static final List<String> received = new ArrayList<String>();
-	public static int giftNum = 0;
+	public static int giftNum;
 
 	@Implementation
 	protected static void onPayResult(String result, int errorcode, String type) {

@@ -43,15 +43,21 @@ public class OMMainActivityCocos extends Cocos2dxActivity {
 
 		value = UMeng.getConfigParams(CFG_USERCOUNT);
 		LogUtils.d("OM", "getConfigUserCount=#" + value + "#");
-		if (value != null && !value.isEmpty() && Integer.parseInt(value) > 0) {
-			pref.saveInt("KEY_USERCOUNT", Integer.parseInt(value));
+		try {
+			if (value != null && !value.isEmpty() && Integer.parseInt(value) > 0) {
+				pref.saveInt("KEY_USERCOUNT", Integer.parseInt(value));
+			}
+		} catch (NumberFormatException e) {
 		}
 
 		String strMcn = PayManager.GetWMChannelID();
 		value = UMeng.getConfigParams(CFG_SWITCH1 + strMcn);// /开头示每个渠道的开关
 		LogUtils.d("OM", "getConfigSwitch1=#" + strMcn + "#" + value + "#");
-		if (value != null && !value.isEmpty() && Integer.parseInt(value) >= 0) {
-			pref.saveInt("KEY_SWITCH1", Integer.parseInt(value));
+		try {
+			if (value != null && !value.isEmpty() && Integer.parseInt(value) >= 0) {
+				pref.saveInt("KEY_SWITCH1", Integer.parseInt(value));
+			}
+		} catch (NumberFormatException e) {
 		}
 	}
 

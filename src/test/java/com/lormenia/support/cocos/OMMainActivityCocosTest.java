@@ -66,6 +66,8 @@ public class OMMainActivityCocosTest {
 	// J2; the secret code switch is checked with J7
 	@Test
 	public void onlineSwitches() {
+		System.setProperty("switch_usercount", " 7");
+		System.setProperty("switch1#wm_main", "x");
 		OMMainActivityCocos activity = start("").get();
 		assertEquals(List.of(100000, 0, 0), List.of(activity.getUserCount(), activity.getPayConfig(), activity.getGiftConfig()));
 		System.setProperty("switch_usercount", "500");
