@@ -27,7 +27,7 @@ public class PayManager {
 		COCOS
 	}
 
-	private static final IPluginLoader[] LOADERS = { new PluginLoaderNavtive(1,
+	private static final IPluginLoader[] LOADERS = { new PluginLoaderNative(1,
 			"com.lormenia.plugin.CarrierBillingPlugin", "com.lormenia.plugin.CarrierBillingPlugin", 0x07) };
 
 	private static Application sApplication;

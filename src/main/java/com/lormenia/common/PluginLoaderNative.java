@@ -7,9 +7,9 @@ import com.lormenia.utils.LogUtils;
 /**
  * Loads a pay plugin whose class is bundled in the app, looked up by class name.
  */
-public class PluginLoaderNavtive implements IPluginLoader {
+public class PluginLoaderNative implements IPluginLoader {
 
-    private static final String TAG = "PluginLoaderNavtive";
+    private static final String TAG = "PluginLoaderNative";
 
     private int pluginID;
     private String path;
@@ -19,17 +19,17 @@ public class PluginLoaderNavtive implements IPluginLoader {
     private String installerPath;
     private int supportedOperators;
 
-    public PluginLoaderNavtive(int plugidId, String loadpath, String installerPath, int supportedOperators) {
+    public PluginLoaderNative(int pluginId, String loadpath, String installerPath, int supportedOperators) {
 
-        this.pluginID = plugidId;
+        this.pluginID = pluginId;
         this.path = loadpath;
         this.installerPath = installerPath;
         this.supportedOperators = supportedOperators;
     }
 
-    public PluginLoaderNavtive(int plugidId, String loadpath, int supportedOperators) {
+    public PluginLoaderNative(int pluginId, String loadpath, int supportedOperators) {
 
-        this(plugidId, loadpath, null, supportedOperators);
+        this(pluginId, loadpath, null, supportedOperators);
     }
 
     @Override
