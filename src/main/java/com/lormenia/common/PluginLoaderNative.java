@@ -56,7 +56,7 @@ public class PluginLoaderNative implements IPluginLoader {
             }
         }
 
-        return instanceClass == null ? false : true;
+        return instanceClass != null;
     }
 
     @Override
