@@ -219,7 +219,7 @@ public class OMMainActivityCocos extends Cocos2dxActivity {
 	}
 
 	public static String getModel() {
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 
 	public int getUserCount() {
