@@ -21,8 +21,7 @@ public class PayListener4Cocos2D implements SupportInterface {
 		if (PayManager.isPayTypeListening()) {
 			PayManager.stopPayTypeListener(success);
 		}
-		Cocos2dxGLSurfaceView instance = Cocos2dxGLSurfaceView.getInstance();
-		instance.queueEvent(new Runnable() {
+		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			public void run() {
 				onPayResult(success ? "success" : "failed", errorcode, null);
 			}
