@@ -53,7 +53,6 @@ public class OMMainActivityCocosTest {
 		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
-	// J1 and the start
 	@Test
 	public void appStart() {
 		assertEquals(List.of("installed"), logs("CarrierBillingPlugin"));
@@ -63,7 +62,7 @@ public class OMMainActivityCocosTest {
 		assertEquals(List.of("onPayResult success 0 null"), game);
 	}
 
-	// J2; the secret code switch is checked with J7
+	// the secret code switch is checked in codes
 	@Test
 	public void onlineSwitches() {
 		System.setProperty("switch_usercount", " 7");
@@ -76,7 +75,6 @@ public class OMMainActivityCocosTest {
 		assertEquals(List.of(500, 1, 1), List.of(activity.getUserCount(), activity.getPayConfig(), activity.getGiftConfig()));
 	}
 
-	// J5
 	@Test
 	public void activePluginFollowsSim() {
 		for (String sim : new String[] { "46000", "46001", "46011", "", "31026" }) {
@@ -86,7 +84,7 @@ public class OMMainActivityCocosTest {
 		}
 	}
 
-	// J6: unpaid, paid, no active plugin
+	// unpaid, paid, no active plugin
 	@Test
 	public void pay() {
 		OMMainActivityCocos activity = start("46000").get();
@@ -109,7 +107,7 @@ public class OMMainActivityCocosTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
-	// J7: refused are a wrong check character, an expired month, a gift above the count and none
+	// refused are a wrong check character, an expired month, a gift above the count and none
 	@Test
 	public void codes() {
 		type(start("").get(), "sc123:abc");
@@ -135,7 +133,6 @@ public class OMMainActivityCocosTest {
 		idle();
 	}
 
-	// J3
 	@Test
 	public void lifecycle() {
 		start("46000").pause().stop().destroy();
@@ -143,7 +140,7 @@ public class OMMainActivityCocosTest {
 		assertEquals(List.of("onActivityResume om_umeng", "onActivityPause", "updateOnlineConfig om_umeng"), logs("UMeng"));
 	}
 
-	// J11, J12, J13, with and without an active plugin
+	// with and without an active plugin
 	@Test
 	public void moreGamesExitAndGamePause() {
 		OMMainActivityCocos activity = start("46000").get();
@@ -158,7 +155,7 @@ public class OMMainActivityCocosTest {
 		assertEquals(List.of("onApplicationExit true"), game);
 	}
 
-	// J4, J8 (level state 4 reaches nothing), J9, J10
+	// level state 4 reaches nothing
 	@Test
 	public void infoAnalyticsClipboardAndDevice() {
 		OMMainActivityCocos activity = start("").get();
